@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the FancyButton library, which no registry serves: a plain clickable button that
+ * shows the android:text of its layout.
+ */
+package mehdi.sakout.fancybuttons;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+public class FancyButton extends Button {
+
+    public FancyButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
