@@ -29,6 +29,7 @@ abstract class LovelyDialog<T extends LovelyDialog<T>> {
         title = addText();
         message = addText();
         buttons = new LinearLayout(dialog.getContext());
+        content.addView(buttons);
         dialog.setContentView(content);
     }
 
@@ -89,12 +90,18 @@ abstract class LovelyDialog<T extends LovelyDialog<T>> {
         return self();
     }
 
-    /** Adds a button that runs the listener with the clicked view, then closes the dialog. */
-    protected T addButton(CharSequence text, final View.OnClickListener listener) {
+    /** Adds a button in the buttons' colour that runs onClick. */
+    protected void addButton(CharSequence text, View.OnClickListener onClick) {
         Button button = new Button(dialog.getContext());
         button.setText(text);
         button.setTextColor(buttonsColor);
-        button.setOnClickListener(new View.OnClickListener() {
+        button.setOnClickListener(onClick);
+        buttons.addView(button);
+    }
+
+    /** Adds a button that runs the listener with the clicked view, then closes the dialog. */
+    protected T addClosingButton(CharSequence text, final View.OnClickListener listener) {
+        addButton(text, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -103,13 +110,10 @@ abstract class LovelyDialog<T extends LovelyDialog<T>> {
                 dialog.dismiss();
             }
         });
-        buttons.addView(button);
         return self();
     }
 
     public Dialog show() {
-        content.removeView(buttons);
-        content.addView(buttons);
         dialog.show();
         return dialog;
     }

@@ -14,10 +14,10 @@ public class LovelyStandardDialog extends LovelyDialog<LovelyStandardDialog> {
     }
 
     public LovelyStandardDialog setPositiveButton(String text, View.OnClickListener listener) {
-        return addButton(text, listener);
+        return addClosingButton(text, listener);
     }
 
     public LovelyStandardDialog setNegativeButton(String text, View.OnClickListener listener) {
-        return addButton(text, listener);
+        return addClosingButton(text, listener);
     }
 }

@@ -7,7 +7,6 @@ package com.yarolegovich.lovelydialog;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 public class LovelyTextInputDialog extends LovelyDialog<LovelyTextInputDialog> {
@@ -27,7 +26,7 @@ public class LovelyTextInputDialog extends LovelyDialog<LovelyTextInputDialog> {
     public LovelyTextInputDialog(Context context, int theme) {
         super(context, theme);
         input = new EditText(dialog.getContext());
-        content.addView(input);
+        content.addView(input, content.indexOfChild(buttons));
     }
 
     public LovelyTextInputDialog setInputFilter(String error, TextFilter filter) {
@@ -37,13 +36,11 @@ public class LovelyTextInputDialog extends LovelyDialog<LovelyTextInputDialog> {
     }
 
     public LovelyTextInputDialog setNegativeButton(String text, View.OnClickListener listener) {
-        return addButton(text, listener);
+        return addClosingButton(text, listener);
     }
 
     public LovelyTextInputDialog setConfirmButton(int textRes, final OnTextInputConfirmListener listener) {
-        Button button = new Button(dialog.getContext());
-        button.setText(textRes);
-        button.setOnClickListener(new View.OnClickListener() {
+        addButton(dialog.getContext().getString(textRes), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String text = input.getText().toString();
@@ -55,7 +52,6 @@ public class LovelyTextInputDialog extends LovelyDialog<LovelyTextInputDialog> {
                 listener.onTextInputConfirmed(text);
             }
         });
-        buttons.addView(button);
         return this;
     }
 }
