@@ -20,7 +20,7 @@ import mehdi.sakout.fancybuttons.FancyButton;
 public class LandValroMexActivity extends AppCompatActivity
 {
     TextView textView;
-    FancyButton fancyButton1;
+    FancyButton fancyButton;
     CheckBox checkbox;
 
     SharedPreferences sharedPreferences;
@@ -41,7 +41,7 @@ public class LandValroMexActivity extends AppCompatActivity
 
         setContentView(R.layout.activity_pay_free_land);
 
-        fancyButton1 = (FancyButton)findViewById(R.id.btn);
+        fancyButton = (FancyButton)findViewById(R.id.btn);
         checkbox = (CheckBox)findViewById(R.id.checkBox1);
 
         checkbox.setText("");
@@ -53,7 +53,7 @@ public class LandValroMexActivity extends AppCompatActivity
         textView.setClickable(true);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        fancyButton1.setOnClickListener(new View.OnClickListener()
+        fancyButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v) {

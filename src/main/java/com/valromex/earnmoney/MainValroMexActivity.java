@@ -31,7 +31,7 @@ import mehdi.sakout.fancybuttons.FancyButton;
 public class MainValroMexActivity extends AppCompatActivity {
 
     FancyButton play;
-    FancyButton share;
+    FancyButton refer;
     FancyButton redeem;
     FancyButton options;
     FancyButton checkin;
@@ -144,7 +144,7 @@ public class MainValroMexActivity extends AppCompatActivity {
     private void setActions(){
         play = (FancyButton)findViewById(R.id.play);
         checkin = (FancyButton)findViewById(R.id.reward);
-        share = (FancyButton)findViewById(R.id.refer);
+        refer = (FancyButton)findViewById(R.id.refer);
         options = (FancyButton)findViewById(R.id.options);
         redeem = (FancyButton)findViewById(R.id.redeem);
         spins = (TextView)findViewById(R.id.spins);
@@ -162,7 +162,7 @@ public class MainValroMexActivity extends AppCompatActivity {
                 doCheckIn(v.getContext());
             }
         });
-        share.setOnClickListener(new View.OnClickListener() {
+        refer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 launchReferMain(v.getContext());
@@ -204,14 +204,14 @@ public class MainValroMexActivity extends AppCompatActivity {
 
     private void launchReferMain(Context context){
         if(!checkReferralCodeSetDone()){
-            launchRefer(context);
+            askForReferralCode(context);
         }
         else{
             launchReferActivity(context);
         }
     }
 
-    private void launchRefer(Context context){
+    private void askForReferralCode(Context context){
 
         new LovelyStandardDialog(context)
                 .setCancelable(false)
@@ -246,7 +246,7 @@ public class MainValroMexActivity extends AppCompatActivity {
                                     @Override
                                     public void onTextInputConfirmed(String text) {
                                         setReferralCodeSetDone();
-                                        incrementOnserver(text);
+                                        incrementOnServer(text);
                                         launchReferActivity(yesView.getContext());
                                     }
                                 })
@@ -263,7 +263,7 @@ public class MainValroMexActivity extends AppCompatActivity {
                 .show();
     }
 
-    private void incrementOnserver(String referralCode){
+    private void incrementOnServer(String referralCode){
         ParseQuery<ParseObject> query = new ParseQuery<ParseObject>(
                 getString(R.string.parse_refer_object)
         );
@@ -289,17 +289,17 @@ public class MainValroMexActivity extends AppCompatActivity {
     }
 
     private void doCheckIn(Context context){
-        String msg = getString(R.string.nice_msg);
-        String header = getString(R.string.success_checkin);
+        String title = getString(R.string.nice_msg);
+        String msg = getString(R.string.success_checkin);
         if(isCheckedIn()){
-            msg = getString(R.string.oops_msg);
-            header = getString(R.string.unsuccess_checkin);
+            title = getString(R.string.oops_msg);
+            msg = getString(R.string.unsuccess_checkin);
         }
         else{
             changeCoins(getResources().getInteger(R.integer.checkin_coins));
             resetHeader();
         }
-        showCheckInPopup(context, header, msg);
+        showCheckInPopup(context, msg, title);
     }
 
     private void showCheckInPopup(Context context, String message, String title){
@@ -349,22 +349,22 @@ public class MainValroMexActivity extends AppCompatActivity {
     private void checkInternetConnection(){
         boolean connected = checkConnectivity();
         if(!connected)
-            ShowInternetPopup();
+            showInternetPopup();
     }
 
     private boolean checkConnectivity()
     {
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getActiveNetworkInfo();
+        NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
 
-        if (mWifi == null || !mWifi.isConnectedOrConnecting()) {
+        if (activeNetwork == null || !activeNetwork.isConnectedOrConnecting()) {
             return false;
         }
         else
             return true;
     }
 
-    private void ShowInternetPopup()
+    private void showInternetPopup()
     {
         new LovelyStandardDialog(this)
                 .setTopTitle(getString(R.string.msg_oops))

@@ -274,7 +274,7 @@ public class PlayValroMexActivity extends AppCompatActivity {
 
         // Indices are 1-based; half of the spins land on one of the first five items
         Random random = new Random();
-        if (getSet()) {
+        if (pickFromFirstFive()) {
             return random.nextInt(5) + 1;
         } else {
             return random.nextInt(data.size()) + 1;
@@ -286,7 +286,7 @@ public class PlayValroMexActivity extends AppCompatActivity {
     /**
      * True for 5 of the 10 values 0..9, so a 50% chance.
      */
-    private boolean getSet() {
+    private boolean pickFromFirstFive() {
         Random random = new Random();
         int r = random.nextInt(10);
         if (r < 5) {
@@ -352,8 +352,8 @@ public class PlayValroMexActivity extends AppCompatActivity {
 
         int totalCoins = sharedPreferences.getInt(getString(R.string.coins), 0) + coinsWon;
         editor.putInt(getString(R.string.coins), totalCoins);
-        int spinsToDecrease = sharedPreferences.getInt(getString(R.string.spin_quota), 0) - 1;
-        editor.putInt(getString(R.string.spin_quota), spinsToDecrease);
+        int spinsLeft = sharedPreferences.getInt(getString(R.string.spin_quota), 0) - 1;
+        editor.putInt(getString(R.string.spin_quota), spinsLeft);
         editor.commit();
 
     }
@@ -380,7 +380,7 @@ public class PlayValroMexActivity extends AppCompatActivity {
                 .show();
     }
 
-    private void ShowInternetPopup() {
+    private void showInternetPopup() {
 
 
         new LovelyStandardDialog(this)
@@ -408,7 +408,7 @@ public class PlayValroMexActivity extends AppCompatActivity {
     private void checkInternetConnection() {
 
         if (!checkConnectivity())
-            ShowInternetPopup();
+            showInternetPopup();
     }
 
 

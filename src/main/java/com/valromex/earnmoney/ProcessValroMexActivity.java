@@ -21,8 +21,8 @@ public class ProcessValroMexActivity extends AppCompatActivity{
 
     FancyButton fancyButton;
 
-    Bundle b;
-    String text, coins;
+    Bundle extras;
+    String redeemKey, coinsKey;
 
     SharedPreferences sharedPreferences;
 
@@ -40,11 +40,11 @@ public class ProcessValroMexActivity extends AppCompatActivity{
 
         // Must be started with both the redeem-key and coins-key extras, as
         // RedeemValroMexActivity.launchProcessActivity does.
-        b = getIntent().getExtras();
+        extras = getIntent().getExtras();
 
-        text = b.getString(getString(R.string.extra_redeem_key));
+        redeemKey = extras.getString(getString(R.string.extra_redeem_key));
 
-        coins = b.getString(getString(R.string.extra_coins_key));
+        coinsKey = extras.getString(getString(R.string.extra_coins_key));
 
 
         initializeSharedPreferences();
@@ -71,13 +71,13 @@ public class ProcessValroMexActivity extends AppCompatActivity{
 
     private void redeemRewards() {
 
-        // Comparing the interned forms with == matches on string content. A coins value that
+        // Comparing the interned forms with == matches on string content. A coins key that
         // matches neither reward key deducts nothing.
-        if(coins != null && coins.intern() == getString(R.string.extra_coins_reward_10000).intern())
+        if(coinsKey != null && coinsKey.intern() == getString(R.string.extra_coins_reward_10000).intern())
         {
             reduceCoins(getResources().getInteger(R.integer.coins_reward_1));
         }
-        else if(coins != null && coins.intern() == getString(R.string.extra_coins_reward_20000).intern())
+        else if(coinsKey != null && coinsKey.intern() == getString(R.string.extra_coins_reward_20000).intern())
         {
             reduceCoins(getResources().getInteger(R.integer.coins_reward_2));
         }
@@ -88,9 +88,9 @@ public class ProcessValroMexActivity extends AppCompatActivity{
      * No lower bound is applied here. The balance was checked against the same reward amount in
      * RedeemValroMexActivity before launch.
      */
-    private void reduceCoins(int ct) {
+    private void reduceCoins(int amount) {
 
-        int totalCoins = sharedPreferences.getInt(getString(R.string.coins), 0) - ct;
+        int totalCoins = sharedPreferences.getInt(getString(R.string.coins), 0) - amount;
         editor.putInt(getString(R.string.coins), totalCoins);
        editor.commit();
     }
@@ -117,7 +117,7 @@ public class ProcessValroMexActivity extends AppCompatActivity{
 
         // Only the extra_tm type asks for a number, which must be exactly 10 characters; every
         // other type is checked as an email address.
-        if(text.intern() == getString(R.string.extra_tm).intern())
+        if(redeemKey.intern() == getString(R.string.extra_tm).intern())
         {
             String number = editText.getText().toString();
             if (number.isEmpty() || number.length()!=10) {

@@ -40,8 +40,8 @@ public class RedeemValroMexActivity extends AppCompatActivity {
     SharedPreferences.Editor editor;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstnceState) {
-        super.onCreate(savedInstnceState);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_pay_free_grid);
 
@@ -71,18 +71,18 @@ public class RedeemValroMexActivity extends AppCompatActivity {
     }
 
     private void createListItems() {
-        GridView listView = (GridView) findViewById(R.id.list);
+        GridView gridView = (GridView) findViewById(R.id.list);
 
-        createlist();
-        Adapter mSchedule = new Adapter(this, R.layout.item_pay_free_redeem, mList);
+        createList();
+        Adapter adapter = new Adapter(this, R.layout.item_pay_free_redeem, mList);
 
-        listView.setAdapter(mSchedule);
+        gridView.setAdapter(adapter);
 
 
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Positions must follow createlist's icon order. Even positions cost
+                // Positions must follow createList's icon order. Even positions cost
                 // coins_reward_1 and odd positions coins_reward_2. Pairs 0–1, 2–3, 4–5 and 6–7 map
                 // to extra_tm, extra_pal, extra_flip and extra_amaz.
                 if (i == 0) {
@@ -156,11 +156,8 @@ public class RedeemValroMexActivity extends AppCompatActivity {
 
     }
 
-    /**
-     * Both the 10000 and 20000 error messages pass through here despite the parameter name.
-     */
-    private void showErrorMsg(String error_msg_20000) {
-        showPopup(error_msg_20000, getString(R.string.oops_msg));
+    private void showErrorMsg(String errorMsg) {
+        showPopup(errorMsg, getString(R.string.oops_msg));
     }
 
     private void showPopup(String msg, String title) {
@@ -185,10 +182,10 @@ public class RedeemValroMexActivity extends AppCompatActivity {
     /**
      * Finishes this screen, so the redeem flow continues forward without returning to the grid.
      */
-    private void launchProcessActivity(Context context, String ptmKey, String coinsKey) {
+    private void launchProcessActivity(Context context, String redeemKey, String coinsKey) {
 
         Intent intent = new Intent(context, ProcessValroMexActivity.class);
-        intent.putExtra(getString(R.string.extra_redeem_key), ptmKey);
+        intent.putExtra(getString(R.string.extra_redeem_key), redeemKey);
         intent.putExtra(getString(R.string.extra_coins_key), coinsKey);
         startActivity(intent);
         finish();
@@ -288,7 +285,7 @@ public class RedeemValroMexActivity extends AppCompatActivity {
     /**
      * One map per grid cell. The icon order sets the position numbers used by the click handler.
      */
-    private void createlist() {
+    private void createList() {
 
         mList = new ArrayList<Map<String, String>>();
 
