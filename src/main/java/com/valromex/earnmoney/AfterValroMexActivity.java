@@ -46,11 +46,11 @@ public class AfterValroMexActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_free_after);
 
-        msg = (TextView)findViewById(R.id.final_msg);
-        fancyButton = (FancyButton)findViewById(R.id.btn_2);
-        scrollView = (ScrollView)findViewById(R.id.scrollView);
-        progressBar = (ProgressBar)findViewById(R.id.progress_bar);
-        header = (TextView)findViewById(R.id.final_msg_header);
+        msg = findViewById(R.id.final_msg);
+        fancyButton = findViewById(R.id.btn_2);
+        scrollView = findViewById(R.id.scrollView);
+        progressBar = findViewById(R.id.progress_bar);
+        header = findViewById(R.id.final_msg_header);
 
         fetchMessage();
 

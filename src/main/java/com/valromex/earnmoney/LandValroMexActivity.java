@@ -41,12 +41,12 @@ public class LandValroMexActivity extends AppCompatActivity
 
         setContentView(R.layout.activity_pay_free_land);
 
-        fancyButton = (FancyButton)findViewById(R.id.btn);
-        checkbox = (CheckBox)findViewById(R.id.checkBox1);
+        fancyButton = findViewById(R.id.btn);
+        checkbox = findViewById(R.id.checkBox1);
 
         checkbox.setText("");
         checkbox.setChecked(true);
-        textView = (TextView)findViewById(R.id.textView2);
+        textView = findViewById(R.id.textView2);
         textView.setText(Html.fromHtml("I have read and agree to the " +
                         "<a href='" + getString(R.string.privacy_policy_url) + "'>PRIVACY POLICY</a>"
         ));

@@ -142,13 +142,13 @@ public class MainValroMexActivity extends AppCompatActivity {
     }
 
     private void setActions(){
-        play = (FancyButton)findViewById(R.id.play);
-        checkin = (FancyButton)findViewById(R.id.reward);
-        refer = (FancyButton)findViewById(R.id.refer);
-        options = (FancyButton)findViewById(R.id.options);
-        redeem = (FancyButton)findViewById(R.id.redeem);
-        spins = (TextView)findViewById(R.id.spins);
-        coins = (TextView)findViewById(R.id.coins);
+        play = findViewById(R.id.play);
+        checkin = findViewById(R.id.reward);
+        refer = findViewById(R.id.refer);
+        options = findViewById(R.id.options);
+        redeem = findViewById(R.id.redeem);
+        spins = findViewById(R.id.spins);
+        coins = findViewById(R.id.coins);
 
         play.setOnClickListener(new View.OnClickListener() {
             @Override

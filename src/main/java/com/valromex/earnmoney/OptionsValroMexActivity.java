@@ -92,7 +92,7 @@ public class OptionsValroMexActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_free_common);
 
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
 
         String[] values = new String[] {
                 getString(R.string.privacy_policy),

@@ -74,8 +74,8 @@ public class PlayValroMexActivity extends AppCompatActivity {
 
         initializeSharedPreferences();
 
-        spins = (TextView) findViewById(R.id.spins);
-        coins = (TextView) findViewById(R.id.coins);
+        spins = findViewById(R.id.spins);
+        coins = findViewById(R.id.coins);
 
         resetHeader();
 
@@ -154,8 +154,8 @@ public class PlayValroMexActivity extends AppCompatActivity {
      */
     private void initializeWheel() {
 
-        button_wheel = (FancyButton) findViewById(R.id.spin);
-        luckyWheelView = (LuckyWheelView) findViewById(R.id.luckyWheel);
+        button_wheel = findViewById(R.id.spin);
+        luckyWheelView = findViewById(R.id.luckyWheel);
 
         LuckyItem luckyItem0 = new LuckyItem();
         luckyItem0.text = "1";

@@ -34,9 +34,9 @@ public class ProcessValroMexActivity extends AppCompatActivity{
 
         setContentView(R.layout.activity_pay_free_process);
 
-        fancyButton = (FancyButton)findViewById(R.id.btn_2);
+        fancyButton = findViewById(R.id.btn_2);
 
-        editText = (EditText) findViewById(R.id.signinReferral);
+        editText = findViewById(R.id.signinReferral);
 
         // Must be started with both the redeem-key and coins-key extras, as
         // RedeemValroMexActivity.launchProcessActivity does.

@@ -71,7 +71,7 @@ public class RedeemValroMexActivity extends AppCompatActivity {
     }
 
     private void createListItems() {
-        GridView gridView = (GridView) findViewById(R.id.list);
+        GridView gridView = findViewById(R.id.list);
 
         createList();
         Adapter adapter = new Adapter(this, R.layout.item_pay_free_redeem, mList);
@@ -219,10 +219,10 @@ public class RedeemValroMexActivity extends AppCompatActivity {
                 convertView = mInflater.inflate(
                         R.layout.item_pay_free_redeem, parent, false);
 
-                viewHolder.imageViewIcon = (ImageView) convertView
+                viewHolder.imageViewIcon = convertView
                         .findViewById(R.id.image_view_icon);
 
-                viewHolder.progressBar = (ProgressBar) convertView
+                viewHolder.progressBar = convertView
                         .findViewById(R.id.progress_bar);
 
 

@@ -37,9 +37,9 @@ public class ReferValroMexActivity extends AppCompatActivity {
 
         initializeSharedPreferences();
 
-        referCode = (TextView) findViewById(R.id.refer_code);
-        totalReferrals = (TextView) findViewById(R.id.total_referrals);
-        share = (FancyButton) findViewById(R.id.share);
+        referCode = findViewById(R.id.refer_code);
+        totalReferrals = findViewById(R.id.total_referrals);
+        share = findViewById(R.id.share);
 
         code = sharedPreferences.getString(getString(R.string.shared_pref_key_refer_code), "");
         referCode.setText(code);
