@@ -58,7 +58,7 @@ public class LandValroMexActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 if(validate()){
-                    storeReferralCode();;
+                    storeReferralCode();
                     launchApp();
                 }
             }
@@ -118,8 +118,7 @@ public class LandValroMexActivity extends AppCompatActivity
             int index = (int) (rnd.nextFloat() * SALTCHARS.length());
             salt.append(SALTCHARS.charAt(index));
         }
-        String saltStr = salt.toString();
-        return saltStr;
+        return salt.toString();
 
     }
 }

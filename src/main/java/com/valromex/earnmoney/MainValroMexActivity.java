@@ -347,8 +347,7 @@ public class MainValroMexActivity extends AppCompatActivity {
     }
 
     private void checkInternetConnection(){
-        boolean connected = checkConnectivity();
-        if(!connected)
+        if(!checkConnectivity())
             showInternetPopup();
     }
 

@@ -238,9 +238,7 @@ public class PlayValroMexActivity extends AppCompatActivity {
                 // The quota is only checked here; it is decremented when the wheel stops, in
                 // increaseCoins.
                 if (sharedPreferences.getInt(getString(R.string.spin_quota), 0) > 0) {
-                    int index = getRandomIndex();
-
-                    luckyWheelView.startLuckyWheelWithTargetIndex(index);
+                    luckyWheelView.startLuckyWheelWithTargetIndex(getRandomIndex());
 
 
                 } else {

@@ -57,8 +57,6 @@ public class ProcessValroMexActivity extends AppCompatActivity{
 
                 if(validate())
                 {
-                    //task to do after success
-
                     redeemRewards();
                     // Coins are deducted before finishing, so going back cannot reach this form
                     // again to redeem twice.

@@ -50,7 +50,7 @@ public class RedeemValroMexActivityTest {
         assertTrue(shows(dialog(), string(R.string.error_msg_10000)));
         assertNull(shadowOf(redeem).getNextStartedActivity());
 
-        setCoins(20000);
+        setCoins(redeem.getResources().getInteger(R.integer.coins_reward_2));
         grid.performItemClick(grid.getChildAt(3), 3, 3);
         Intent process = shadowOf(redeem).getNextStartedActivity();
         assertEquals(ProcessValroMexActivity.class.getName(), process.getComponent().getClassName());
